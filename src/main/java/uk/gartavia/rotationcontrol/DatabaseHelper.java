@@ -23,8 +23,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // The created columns are ID (auto-incremented), PACKAGENAME and ROTATION.
-        db.execSQL("create table " + TABLE_NAME +" (ID INTEGER PRIMARY KEY AUTOINCREMENT,PACKAGENAME TEXT,ROTATION TEXT)");
+        // The created columns are ID (auto-incremented), PACKAGENAME, PACKAGEMANAGER and ROTATION.
+        db.execSQL("create table " + TABLE_NAME +" (ID INTEGER PRIMARY KEY AUTOINCREMENT,PACKAGENAME TEXT,PACKAGEMANAGER TEXT,ROTATION TEXT)");
 
     }
 

@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
     public void rotation(View view){
-        Intent rotation=new Intent(MainActivity.this,PopRotation.class);
+        Intent rotation=new Intent(MainActivity.this,DbRotation.class);
         startActivity(rotation);
 
     }

@@ -1,0 +1,153 @@
+package uk.gartavia.rotationcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.util.List;
+
+import uk.gartavia.rotationcontrol.database.RotationDataBase;
+import uk.gartavia.rotationcontrol.model.AppsModel;
+import uk.gartavia.rotationcontrol.services.BackGroundServices;
+
+@RunWith(RobolectricTestRunner.class)
+public class PerAppTest {
+    Application app = RuntimeEnvironment.getApplication();
+
+    void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    void save(String name, String packageName, String mode) {
+        RotationDataBase db = new RotationDataBase(app).open();
+        db.addAppsList(name, packageName, mode);
+        db.close();
+    }
+
+    List<AppsModel> saved() {
+        RotationDataBase db = new RotationDataBase(app).open();
+        List<AppsModel> rows = db.getSavedapp();
+        db.close();
+        return rows;
+    }
+
+    /** Waits for the service's timer to post its first check, then runs it. */
+    static void tick() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void switchStartsAndStopsThePerAppService() {
+        PerApp perApp = Robolectric.buildActivity(PerApp.class).setup().get();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        perApp.findViewById(R.id.switch2).performClick();
+        assertEquals(BackGroundServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(app.getSharedPreferences("tooglestate", Context.MODE_PRIVATE).getBoolean("switchon", false));
+
+        perApp.findViewById(R.id.switch2).performClick();
+        assertEquals(BackGroundServices.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(app.getSharedPreferences("tooglestate", Context.MODE_PRIVATE).getBoolean("switchon", true));
+    }
+
+    @Test
+    public void appListShowsSavedModeAndOpensThePopup() {
+        install("com.example.video", "Video");
+        install("com.example.notes", "Notes");
+        save("Video", "com.example.video", "landscape");
+
+        PerApp perApp = Robolectric.buildActivity(PerApp.class).setup().get();
+        perApp.findViewById(R.id.perAppRotat).performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ListInstalledApps.class.getName(), open.getComponent().getClassName());
+
+        ListView list = Robolectric.buildActivity(ListInstalledApps.class, open).setup().get().findViewById(R.id.list);
+        int video = -1;
+        int notes = -1;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String label = ((TextView) list.getChildAt(i).findViewById(R.id.appName)).getText().toString();
+            if (label.equals("Video")) video = i;
+            if (label.equals("Notes")) notes = i;
+        }
+        assertTrue(notes >= 0);
+        ImageView state = list.getChildAt(video).findViewById(R.id.appstate);
+        assertEquals(R.mipmap.ic_action_landscape, shadowOf(state.getBackground()).getCreatedFromResId());
+
+        shadowOf(list).performItemClick(video);
+        Intent popup = shadowOf(app).getNextStartedActivity();
+        assertEquals(PopUpForApplist.class.getName(), popup.getComponent().getClassName());
+        assertEquals("Video", popup.getStringExtra("nname"));
+        assertEquals("com.example.video", popup.getStringExtra("pname"));
+    }
+
+    @Test
+    public void popupInsertsThenUpdatesOneRowPerApp() {
+        Intent intent = new Intent(app, PopUpForApplist.class).putExtra("nname", "Video").putExtra("pname", "com.example.video");
+        PopUpForApplist popup = Robolectric.buildActivity(PopUpForApplist.class, intent).setup().get();
+        popup.findViewById(R.id.land_sensor).performClick();
+        assertEquals(1, saved().size());
+        assertEquals("landscape", saved().get(0).getRotation_mode());
+        assertEquals("com.example.video", saved().get(0).getPackage_name());
+
+        popup.findViewById(R.id.port_reverse).performClick();
+        popup.findViewById(R.id.unspecified).performClick();
+        assertEquals(1, saved().size());
+        assertEquals("automatic", saved().get(0).getRotation_mode());
+    }
+
+    @Test
+    public void serviceRotatesForTheForegroundApp() throws Exception {
+        save("Video", "com.example.video", "landscape");
+        save("Notes", "com.example.notes", "portrait");
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        long now = System.currentTimeMillis();
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.notes").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 5000)
+                .setLastTimeUsed(now - 5000).build());
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.video").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 1000)
+                .setLastTimeUsed(now - 1000).build());
+
+        ServiceController<BackGroundServices> service = Robolectric.buildService(BackGroundServices.class).create().startCommand(0, 1);
+        tick();
+        service.destroy();
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.USER_ROTATION));
+
+        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.other").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 500)
+                .setLastTimeUsed(now - 500).build());
+        service = Robolectric.buildService(BackGroundServices.class).create().startCommand(0, 1);
+        tick();
+        service.destroy();
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.USER_ROTATION));
+    }
+}
