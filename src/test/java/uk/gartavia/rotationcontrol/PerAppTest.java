@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -63,6 +64,14 @@ public class PerAppTest {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the service, runs its first check and returns the rotation it left. */
+    static int rotationAfterFirstTick(Class<? extends Service> service) throws Exception {
+        ServiceController<? extends Service> controller = Robolectric.buildService(service).create().startCommand(0, 1);
+        tick();
+        controller.destroy();
+        return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.USER_ROTATION);
     }
 
     @Test
@@ -126,6 +135,9 @@ public class PerAppTest {
 
     @Test
     public void serviceRotatesForTheForegroundApp() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.USER_ROTATION, 3);
+        assertEquals(3, rotationAfterFirstTick(BackGroundServices.class));
+
         save("Video", "com.example.video", "landscape");
         save("Notes", "com.example.notes", "portrait");
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
@@ -137,17 +149,11 @@ public class PerAppTest {
                 .setPackageName("com.example.video").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 1000)
                 .setLastTimeUsed(now - 1000).build());
 
-        ServiceController<BackGroundServices> service = Robolectric.buildService(BackGroundServices.class).create().startCommand(0, 1);
-        tick();
-        service.destroy();
-        assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.USER_ROTATION));
+        assertEquals(1, rotationAfterFirstTick(BackGroundServices.class));
 
         usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName("com.example.other").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 500)
                 .setLastTimeUsed(now - 500).build());
-        service = Robolectric.buildService(BackGroundServices.class).create().startCommand(0, 1);
-        tick();
-        service.destroy();
-        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.USER_ROTATION));
+        assertEquals(0, rotationAfterFirstTick(BackGroundServices.class));
     }
 }

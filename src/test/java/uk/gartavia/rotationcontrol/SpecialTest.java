@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import uk.gartavia.rotationcontrol.services.BackGroundServices;
 
@@ -43,13 +41,6 @@ public class SpecialTest {
             assertEquals(service.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         }
         assertEquals(serviceStarted.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-    }
-
-    int rotationAfterFirstTick(Class<? extends Service> service) throws Exception {
-        ServiceController<? extends Service> controller = Robolectric.buildService(service).create().startCommand(0, 1);
-        PerAppTest.tick();
-        controller.destroy();
-        return Settings.System.getInt(app.getContentResolver(), Settings.System.USER_ROTATION);
     }
 
     @Test
@@ -80,20 +71,20 @@ public class SpecialTest {
         UserPreferences.setChargeState(app, "land");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
-        assertEquals(Surface.ROTATION_90, rotationAfterFirstTick(ChargingService.class));
+        assertEquals(Surface.ROTATION_90, PerAppTest.rotationAfterFirstTick(ChargingService.class));
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
-        assertEquals(Surface.ROTATION_0, rotationAfterFirstTick(ChargingService.class));
+        assertEquals(Surface.ROTATION_0, PerAppTest.rotationAfterFirstTick(ChargingService.class));
     }
 
     @Test
     public void headPhoneServiceRotatesOnlyWithHeadsetIn() throws Exception {
         UserPreferences.setPhoneHeadState(app, "portR");
         Settings.System.putInt(app.getContentResolver(), Settings.System.USER_ROTATION, Surface.ROTATION_90);
-        assertEquals(Surface.ROTATION_0, rotationAfterFirstTick(HeadPhoneService.class));
+        assertEquals(Surface.ROTATION_0, PerAppTest.rotationAfterFirstTick(HeadPhoneService.class));
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        assertEquals(Surface.ROTATION_180, rotationAfterFirstTick(HeadPhoneService.class));
+        assertEquals(Surface.ROTATION_180, PerAppTest.rotationAfterFirstTick(HeadPhoneService.class));
     }
 }
