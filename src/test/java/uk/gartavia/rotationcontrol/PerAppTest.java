@@ -123,14 +123,16 @@ public class PerAppTest {
         Intent intent = new Intent(app, PopUpForApplist.class).putExtra("nname", "Video").putExtra("pname", "com.example.video");
         PopUpForApplist popup = Robolectric.buildActivity(PopUpForApplist.class, intent).setup().get();
         popup.findViewById(R.id.land_sensor).performClick();
-        assertEquals(1, saved().size());
-        assertEquals("landscape", saved().get(0).getRotation_mode());
-        assertEquals("com.example.video", saved().get(0).getPackage_name());
+        List<AppsModel> rows = saved();
+        assertEquals(1, rows.size());
+        assertEquals("landscape", rows.get(0).getRotation_mode());
+        assertEquals("com.example.video", rows.get(0).getPackage_name());
 
         popup.findViewById(R.id.port_reverse).performClick();
         popup.findViewById(R.id.unspecified).performClick();
-        assertEquals(1, saved().size());
-        assertEquals("automatic", saved().get(0).getRotation_mode());
+        rows = saved();
+        assertEquals(1, rows.size());
+        assertEquals("automatic", rows.get(0).getRotation_mode());
     }
 
     @Test
