@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import uk.gartavia.rotationcontrol.database.RotationDataBase;
 import uk.gartavia.rotationcontrol.model.AppsModel;
@@ -70,7 +71,7 @@ public class AppAdapter extends ArrayAdapter<ApplicationInfo> {
             ImageView iconstate = view.findViewById(R.id.appstate);
             appName.setText(data.loadLabel(packageManager));
             String packageName = data.packageName;
-            appNameV = (String) data.loadDescription(packageManager);
+            appNameV = Objects.toString(data.loadDescription(packageManager), null);
 
             // The saved modes are reloaded from the database for every row drawn. If open()
             // throws, the previous row's list is kept; if getSavedapp() throws, the list is left
@@ -86,15 +87,18 @@ public class AppAdapter extends ArrayAdapter<ApplicationInfo> {
             rotationDataBase.close();
 
             // Only the first saved entry whose package name matches, ignoring case, is used. No
-            // match, or a mode other than these three, leaves the state icon's background as it
-            // was.
+            // match, or a mode other than these, leaves the state icon blank, also in a recycled
+            // row.
+            iconstate.setBackgroundResource(0);
             if (!appsModels.isEmpty()){
                 for (int i = 0; i <appsModels.size() ; i++) {
                     if (appsModels.get(i).getPackage_name().equalsIgnoreCase(packageName)){
-                        if (appsModels.get(i).getRotation_mode().equalsIgnoreCase("landscape")){
+                        if (appsModels.get(i).getRotation_mode().equalsIgnoreCase("landscape")
+                                || appsModels.get(i).getRotation_mode().equalsIgnoreCase("landscape_reverse")){
                             iconstate.setBackgroundResource(R.mipmap.ic_action_landscape);
                             break;
-                        }else if (appsModels.get(i).getRotation_mode().equalsIgnoreCase("portrait")){
+                        }else if (appsModels.get(i).getRotation_mode().equalsIgnoreCase("portrait")
+                                || appsModels.get(i).getRotation_mode().equalsIgnoreCase("portrait_reverse")){
                             iconstate.setBackgroundResource(R.mipmap.ic_action_portrait);
                             break;
                         }else if (appsModels.get(i).getRotation_mode().equalsIgnoreCase("automatic")){

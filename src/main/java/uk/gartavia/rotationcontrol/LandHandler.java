@@ -24,8 +24,8 @@ public class LandHandler extends Activity {
         String action = (String) getIntent().getExtras().get("do_action");
         // Any action other than "port" skips everything below, including finish().
         if ( action != null && action.equals("port")) {
-            // ACCELEROMETER_ROTATION is left unchanged, so this applies only while auto-rotate is
-            // off.
+            // USER_ROTATION applies only while auto-rotate is off, so that is turned off first.
+            Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             Settings.System.putInt(getContentResolver(), Settings.System.USER_ROTATION, Surface.ROTATION_0);
 
             NotificationManager notifManager= (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -30,8 +30,9 @@ public class NotificationHandlerActivity extends Activity {
         if (action != null && action.equals("land")) {
 
 
-            // USER_ROTATION takes effect only while accelerometer rotation is off. ROTATION_90 is
-            // a landscape orientation.
+            // USER_ROTATION takes effect only while accelerometer rotation is off, so that is
+            // turned off first. ROTATION_90 is a landscape orientation.
+            Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
             Settings.System.putInt(getContentResolver(), Settings.System.USER_ROTATION,
                     Surface.ROTATION_90);
             NotificationManager notifManager= (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);

@@ -34,7 +34,7 @@ public class PopNotification extends Activity {
         getWindow().setLayout((int)(width*.7),(int)(height*.3));
         show_icon=(RadioButton)findViewById(R.id.showicon);
         dontshow=(RadioButton)findViewById(R.id.dontShow);
-        dontshowall=(RadioButton)findViewById(R.id.dontShow);
+        dontshowall=(RadioButton)findViewById(R.id.dontShowAll);
         show_icon.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

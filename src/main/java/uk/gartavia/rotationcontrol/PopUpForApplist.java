@@ -24,8 +24,8 @@ public class PopUpForApplist extends Activity {
     ArrayList<AppsModel> appsModelArrayList = new ArrayList<AppsModel>();
     RadioButton unspecified, automatic, landscape, landscape_sensor, landscape_reverse, portrait, portrait_sensor, portrait_reverse;
     /**
-     * Last mode string written; only "automatic", "landscape" or "portrait" are ever assigned
-     * here.
+     * Last mode string written: "automatic", "landscape", "portrait", "landscape_reverse" or
+     * "portrait_reverse".
      */
     String value;
     String name;
@@ -190,8 +190,7 @@ public class PopUpForApplist extends Activity {
                         if (isChecked) {
 
                             Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
-                            // Plain landscape; the two landscape variants below store this same
-                            // string.
+                            // Plain landscape; sensor landscape below stores this same string.
                             value = "landscape";
                             in.putExtra("mode", value);
                             try {
@@ -278,8 +277,8 @@ public class PopUpForApplist extends Activity {
                         if (isChecked) {
 
                             Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
-                            // Reverse landscape is also stored as "landscape".
-                            value = "landscape";
+                            // Reverse landscape is stored under its own name.
+                            value = "landscape_reverse";
                             in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();
@@ -321,8 +320,7 @@ public class PopUpForApplist extends Activity {
                         if (isChecked) {
 
                             Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
-                            // Plain portrait; the two portrait variants below store this same
-                            // string.
+                            // Plain portrait; sensor portrait below stores this same string.
                             value = "portrait";
                             in.putExtra("mode", value);
                             try {
@@ -406,8 +404,8 @@ public class PopUpForApplist extends Activity {
                         if (isChecked) {
 
                             Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
-                            // Reverse portrait is also stored as "portrait".
-                            value = "portrait";
+                            // Reverse portrait is stored under its own name.
+                            value = "portrait_reverse";
                             in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();

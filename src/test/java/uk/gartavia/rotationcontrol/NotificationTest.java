@@ -37,18 +37,20 @@ public class NotificationTest {
 
     @Test
     public void eachButtonSetsItsRotationAndRepostsTheNotification() throws Exception {
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         assertTrue(tap(NotificationHandlerActivity.class, "land").isFinishing());
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals(Surface.ROTATION_90, Settings.System.getInt(app.getContentResolver(), Settings.System.USER_ROTATION));
         assertEquals("Landscape", text());
 
-        assertTrue(tap(LandHandler.class, "port").isFinishing());
-        assertEquals(Surface.ROTATION_0, Settings.System.getInt(app.getContentResolver(), Settings.System.USER_ROTATION));
-        assertEquals("Portrait", text());
-
-        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
         assertTrue(tap(AutoHnadler.class, "auto").isFinishing());
         assertEquals(1, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
         assertEquals("Automatic", text());
+
+        assertTrue(tap(LandHandler.class, "port").isFinishing());
+        assertEquals(0, Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
+        assertEquals(Surface.ROTATION_0, Settings.System.getInt(app.getContentResolver(), Settings.System.USER_ROTATION));
+        assertEquals("Portrait", text());
     }
 
     @Test
@@ -75,6 +77,9 @@ public class NotificationTest {
         popup.findViewById(R.id.showicon).performClick();
         assertEquals("Portrait", text());
         popup.findViewById(R.id.dontShow).performClick();
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        popup.findViewById(R.id.showicon).performClick();
+        popup.findViewById(R.id.dontShowAll).performClick();
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

@@ -2,6 +2,7 @@ package uk.gartavia.rotationcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.database.sqlite.SQLiteDebug;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +38,7 @@ import uk.gartavia.rotationcontrol.services.BackGroundServices;
 @RunWith(RobolectricTestRunner.class)
 public class PerAppTest {
     Application app = RuntimeEnvironment.getApplication();
+    int used;
 
     void install(String packageName, String label) {
         PackageInfo info = new PackageInfo();
@@ -66,10 +70,13 @@ public class PerAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the service, runs its first check and returns the rotation it left. */
+    /** Starts the service, runs its first check, which must leave Apps.db closed, and returns the rotation it left. */
     static int rotationAfterFirstTick(Class<? extends Service> service) throws Exception {
         ServiceController<? extends Service> controller = Robolectric.buildService(service).create().startCommand(0, 1);
         tick();
+        StringBuilder open = new StringBuilder();
+        SQLiteDebug.dump(open::append, new String[0]);
+        assertFalse(open.toString().contains("Apps.db:"));
         controller.destroy();
         return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.USER_ROTATION);
     }
@@ -110,6 +117,8 @@ public class PerAppTest {
         assertTrue(notes >= 0);
         ImageView state = list.getChildAt(video).findViewById(R.id.appstate);
         assertEquals(R.mipmap.ic_action_landscape, shadowOf(state.getBackground()).getCreatedFromResId());
+        View recycled = list.getAdapter().getView(notes, list.getChildAt(video), list);
+        assertNull(((ImageView) recycled.findViewById(R.id.appstate)).getBackground());
 
         shadowOf(list).performItemClick(video);
         Intent popup = shadowOf(app).getNextStartedActivity();
@@ -129,10 +138,25 @@ public class PerAppTest {
         assertEquals("com.example.video", rows.get(0).getPackage_name());
 
         popup.findViewById(R.id.port_reverse).performClick();
+        assertEquals("portrait_reverse", saved().get(0).getRotation_mode());
+        popup.findViewById(R.id.land_reverse).performClick();
+        assertEquals("landscape_reverse", saved().get(0).getRotation_mode());
         popup.findViewById(R.id.unspecified).performClick();
         rows = saved();
         assertEquals(1, rows.size());
         assertEquals("automatic", rows.get(0).getRotation_mode());
+    }
+
+    /** Reports the package as used most recently, so the service sees it in the foreground. */
+    void foreground(String packageName) {
+        long now = System.currentTimeMillis() + ++used;
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - 9000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+    }
+
+    int autoRotate() throws Exception {
+        return Settings.System.getInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
     }
 
     @Test
@@ -142,20 +166,31 @@ public class PerAppTest {
 
         save("Video", "com.example.video", "landscape");
         save("Notes", "com.example.notes", "portrait");
-        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
-        long now = System.currentTimeMillis();
-        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.example.notes").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 5000)
-                .setLastTimeUsed(now - 5000).build());
-        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.example.video").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 1000)
-                .setLastTimeUsed(now - 1000).build());
+        save("Maps", "com.example.maps", "automatic");
+        save("Reader", "com.example.reader", "landscape_reverse");
+        foreground("com.example.notes");
+        foreground("com.example.maps");
+        Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        assertEquals(3, rotationAfterFirstTick(BackGroundServices.class));
+        assertEquals(1, autoRotate());
 
+        foreground("com.example.video");
         assertEquals(1, rotationAfterFirstTick(BackGroundServices.class));
+        assertEquals(0, autoRotate());
 
-        usage.addUsageStats(UsageStatsManager.INTERVAL_BEST, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
-                .setPackageName("com.example.other").setFirstTimeStamp(now - 9000).setLastTimeStamp(now - 500)
-                .setLastTimeUsed(now - 500).build());
+        foreground("com.example.reader");
+        assertEquals(3, rotationAfterFirstTick(BackGroundServices.class));
+
+        foreground("com.example.other");
         assertEquals(0, rotationAfterFirstTick(BackGroundServices.class));
+    }
+
+    @Test
+    public void upgradeRecreatesTheAppTableEmpty() {
+        save("Video", "com.example.video", "landscape");
+        RotationDataBase.DbHelper helper = new RotationDataBase.DbHelper(app);
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.close();
+        assertTrue(saved().isEmpty());
     }
 }

@@ -52,8 +52,9 @@ public class RotationDataBase {
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
             // Runs only when DATABASE_VERSION is raised above the version already stored on the
-            // device.
-            db.execSQL("DROP TABLE IF EXITS" + APPS_TABLE);
+            // device; the saved apps are dropped and the table is created again empty.
+            db.execSQL("DROP TABLE IF EXISTS " + APPS_TABLE);
+            onCreate(db);
         }
     }
 

@@ -102,6 +102,8 @@ public class BackGroundServices extends Service {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                // Closed on every tick, so no connection outlives the read.
+                                rotationDataBase.close();
 
                                 if (Build.VERSION.SDK_INT >= 21) {
 
@@ -142,20 +144,36 @@ public class BackGroundServices extends Service {
 
                                             if (appsModels.get(i).getRotation_mode().equalsIgnoreCase("automatic")){
                                                 // Mode names are matched ignoring case. "automatic"
-                                                // and "portrait" both write 0; only "landscape"
-                                                // writes 1, a 90-degree rotation.
+                                                // turns auto-rotate on; the others turn it off, as
+                                                // USER_ROTATION applies only then, and write 0 for
+                                                // "portrait", 1 for "landscape", 2 and 3 for the
+                                                // reverse modes.
                                                 Settings.System.putInt(getContentResolver(),
-                                                        Settings.System.USER_ROTATION, 0);
+                                                        Settings.System.ACCELEROMETER_ROTATION, 1);
                                                 break;
                                             }else if(appsModels.get(i).getRotation_mode().equalsIgnoreCase("landscape")){
-
+                                                Settings.System.putInt(getContentResolver(),
+                                                        Settings.System.ACCELEROMETER_ROTATION, 0);
                                                 Settings.System.putInt(getContentResolver(),
                                                         Settings.System.USER_ROTATION, 1);
                                                 break;
                                             }else if(appsModels.get(i).getRotation_mode().equalsIgnoreCase("portrait")){
-
+                                                Settings.System.putInt(getContentResolver(),
+                                                        Settings.System.ACCELEROMETER_ROTATION, 0);
                                                 Settings.System.putInt(getContentResolver(),
                                                         Settings.System.USER_ROTATION, 0);
+                                                break;
+                                            }else if(appsModels.get(i).getRotation_mode().equalsIgnoreCase("portrait_reverse")){
+                                                Settings.System.putInt(getContentResolver(),
+                                                        Settings.System.ACCELEROMETER_ROTATION, 0);
+                                                Settings.System.putInt(getContentResolver(),
+                                                        Settings.System.USER_ROTATION, 2);
+                                                break;
+                                            }else if(appsModels.get(i).getRotation_mode().equalsIgnoreCase("landscape_reverse")){
+                                                Settings.System.putInt(getContentResolver(),
+                                                        Settings.System.ACCELEROMETER_ROTATION, 0);
+                                                Settings.System.putInt(getContentResolver(),
+                                                        Settings.System.USER_ROTATION, 3);
                                                 break;
                                             }
                                             // A matched app with any other mode string leaves the
@@ -241,10 +259,10 @@ public class BackGroundServices extends Service {
     public static boolean isAppRunning(final Context context, final String packageName) {
         final ActivityManager.RunningAppProcessInfo rAPI = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(rAPI);
-        if (rAPI.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+        if (rAPI.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             return false;
         }
-        return rAPI.equals(packageName);
+        return context.getPackageName().equals(packageName);
     }
 
 
