@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.util.Log;
+import android.view.Surface;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -155,25 +156,25 @@ public class BackGroundServices extends Service {
                                                 Settings.System.putInt(getContentResolver(),
                                                         Settings.System.ACCELEROMETER_ROTATION, 0);
                                                 Settings.System.putInt(getContentResolver(),
-                                                        Settings.System.USER_ROTATION, 1);
+                                                        Settings.System.USER_ROTATION, Surface.ROTATION_90);
                                                 break;
                                             }else if(appsModels.get(i).getRotation_mode().equalsIgnoreCase("portrait")){
                                                 Settings.System.putInt(getContentResolver(),
                                                         Settings.System.ACCELEROMETER_ROTATION, 0);
                                                 Settings.System.putInt(getContentResolver(),
-                                                        Settings.System.USER_ROTATION, 0);
+                                                        Settings.System.USER_ROTATION, Surface.ROTATION_0);
                                                 break;
                                             }else if(appsModels.get(i).getRotation_mode().equalsIgnoreCase("portrait_reverse")){
                                                 Settings.System.putInt(getContentResolver(),
                                                         Settings.System.ACCELEROMETER_ROTATION, 0);
                                                 Settings.System.putInt(getContentResolver(),
-                                                        Settings.System.USER_ROTATION, 2);
+                                                        Settings.System.USER_ROTATION, Surface.ROTATION_180);
                                                 break;
                                             }else if(appsModels.get(i).getRotation_mode().equalsIgnoreCase("landscape_reverse")){
                                                 Settings.System.putInt(getContentResolver(),
                                                         Settings.System.ACCELEROMETER_ROTATION, 0);
                                                 Settings.System.putInt(getContentResolver(),
-                                                        Settings.System.USER_ROTATION, 3);
+                                                        Settings.System.USER_ROTATION, Surface.ROTATION_270);
                                                 break;
                                             }
                                             // A matched app with any other mode string leaves the
@@ -187,7 +188,7 @@ public class BackGroundServices extends Service {
                                             if(i==appsModels.size()-1 &&
                                                     !appsModels.get(i).getPackage_name().equalsIgnoreCase(currentApp)){
                                                 Settings.System.putInt(getContentResolver(),
-                                                        Settings.System.USER_ROTATION, 0);
+                                                        Settings.System.USER_ROTATION, Surface.ROTATION_0);
                                                 break;
                                             }
                                         }
