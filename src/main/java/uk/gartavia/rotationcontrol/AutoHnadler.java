@@ -32,7 +32,6 @@ public class AutoHnadler extends Activity {
             notifManager.cancelAll();
 
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
-            Intent intent = new Intent();
             foregroundNote = new Notification.Builder(this)
                     .setContentTitle("Rotation Control")
                     .setContentText("Automatic")

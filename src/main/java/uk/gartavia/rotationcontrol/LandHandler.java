@@ -32,7 +32,6 @@ public class LandHandler extends Activity {
             // Removes every notification from this app first, so only one control panel is shown.
             notifManager.cancelAll();
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_layout);
-            Intent intent = new Intent();
             foregroundNote = new Notification.Builder(this)
                     .setContentTitle("Rotation Control")
                     .setContentText("Portrait")

@@ -133,13 +133,8 @@ public class MainActivity extends AppCompatActivity {
                 // Same value as b.
                 if(aSwitch.isChecked()){
                     RemoteViews remoteViews=new RemoteViews(getPackageName(),R.layout.notification_layout);
-                    Intent launcherIntent = new Intent();
-                    PendingIntent mainActIntent = PendingIntent.getActivity(MainActivity.this, 0, launcherIntent, 0);
 
 
-
-
-                    Notification.Builder mBuilder = new Notification.Builder(MainActivity.this);
 
 
                     Notification.Builder mNotifyBuilder = new Notification.Builder(MainActivity.this);                      //set the Notification contents

@@ -40,7 +40,6 @@ public class NotificationHandlerActivity extends Activity {
             // same id 0.
             notifManager.cancelAll();
             RemoteViews remoteViews=new RemoteViews(getPackageName(),R.layout.notification_layout);
-            Intent launcherIntent = new Intent();
 
 
 

@@ -43,13 +43,8 @@ public class PopNotification extends Activity {
 
 
                     RemoteViews remoteViews=new RemoteViews(getPackageName(),R.layout.notification_layout);
-                    Intent launcherIntent = new Intent();
-                    PendingIntent mainActIntent = PendingIntent.getActivity(PopNotification.this, 0, launcherIntent, 0);
 
 
-
-
-                    Notification.Builder mBuilder = new Notification.Builder(PopNotification.this);
 
 
                     // Same content as MainActivity's notification, but with no settings button.

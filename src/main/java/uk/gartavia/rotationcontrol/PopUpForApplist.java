@@ -81,11 +81,9 @@ public class PopUpForApplist extends Activity {
                     // checked button writes.
                     if (isChecked) {
 
-                        Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
                         // Unspecified stores the same "automatic" value as the automatic button,
                         // so the database cannot tell the two apart.
                         value = "automatic";
-                        in.putExtra("mode", value);
                         try {
                             // The database is opened for each selection and closed right after, so
                             // no connection outlives a click.
@@ -144,10 +142,8 @@ public class PopUpForApplist extends Activity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
 
-                            Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
                             // Same stored value as the unspecified button.
                             value = "automatic";
-                            in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();
                                 appsModelArrayList.clear();
@@ -189,10 +185,8 @@ public class PopUpForApplist extends Activity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
 
-                            Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
                             // Plain landscape; sensor landscape below stores this same string.
                             value = "landscape";
-                            in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();
                                 appsModelArrayList.clear();
@@ -232,10 +226,8 @@ public class PopUpForApplist extends Activity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
 
-                            Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
                             // Sensor landscape is stored as "landscape", not as a separate mode.
                             value = "landscape";
-                            in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();
                                 appsModelArrayList.clear();
@@ -276,10 +268,8 @@ public class PopUpForApplist extends Activity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
 
-                            Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
                             // Reverse landscape is stored under its own name.
                             value = "landscape_reverse";
-                            in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();
                                 appsModelArrayList.clear();
@@ -319,10 +309,8 @@ public class PopUpForApplist extends Activity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
 
-                            Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
                             // Plain portrait; sensor portrait below stores this same string.
                             value = "portrait";
-                            in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();
                                 appsModelArrayList.clear();
@@ -361,10 +349,8 @@ public class PopUpForApplist extends Activity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
 
-                            Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
                             // Sensor portrait is stored as "portrait".
                             value = "portrait";
-                            in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();
                                 appsModelArrayList.clear();
@@ -403,10 +389,8 @@ public class PopUpForApplist extends Activity {
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
 
-                            Intent in = new Intent(PopUpForApplist.this, ListInstalledApps.class);
                             // Reverse portrait is stored under its own name.
                             value = "portrait_reverse";
-                            in.putExtra("mode", value);
                             try {
                                 rotationDataBase.open();
                                 appsModelArrayList.clear();
