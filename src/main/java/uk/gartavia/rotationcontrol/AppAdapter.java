@@ -27,7 +27,7 @@ public class AppAdapter extends ArrayAdapter<ApplicationInfo> {
     private PackageManager packageManager;
     RotationDataBase rotationDataBase;
     ArrayList<AppsModel> appsModels;
-    String appNameV;
+    String appDescription;
 
     public AppAdapter(Context context, int textViewResourceId, List<ApplicationInfo> objects) {
         super(context, textViewResourceId, objects);
@@ -71,7 +71,7 @@ public class AppAdapter extends ArrayAdapter<ApplicationInfo> {
             ImageView iconstate = view.findViewById(R.id.appstate);
             appName.setText(data.loadLabel(packageManager));
             String packageName = data.packageName;
-            appNameV = Objects.toString(data.loadDescription(packageManager), null);
+            appDescription = Objects.toString(data.loadDescription(packageManager), null);
 
             // The saved modes are reloaded from the database for every row drawn. If open()
             // throws, the previous row's list is kept; if getSavedapp() throws, the list is left

@@ -63,11 +63,10 @@ public class ChargingService extends Service{
                             // Registering a null receiver returns the last sticky battery intent
                             // without subscribing to later ones.
                             Intent batteryStatus = getBaseContext().registerReceiver(null, ifilter);
-                                // This is the charge status, not the plug type. Only CHARGING
-                                // counts, so a full battery that is still plugged in goes to the
-                                // else branch.
-                                int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-                                if (chargePlug == BatteryManager.BATTERY_STATUS_CHARGING) {
+                                // Only CHARGING counts, so a full battery that is still plugged
+                                // in goes to the else branch.
+                                int chargeStatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                                if (chargeStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                                     // "normal" and "port" give ROTATION_0, "land" 90, "landR" 270
                                     // and "portR" 180. Any other value writes nothing.
                                     // USER_ROTATION takes effect only while auto-rotate is off.

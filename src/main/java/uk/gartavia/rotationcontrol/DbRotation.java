@@ -52,9 +52,9 @@ public class DbRotation extends Activity {
                     // The strings sent in "mode" are unspecified, landscape, landscape_reverse,
                     // landscape_sensor, portrait, portrait_reverse and portrait_sensor.
                     value = "unspecified";
-                    Intent toddactof = new Intent(DbRotation.this, ListInstalledApps.class);
-                    toddactof.putExtra("mode", value);
-                    DbRotation.this.startActivity(toddactof);
+                    Intent listIntent = new Intent(DbRotation.this, ListInstalledApps.class);
+                    listIntent.putExtra("mode", value);
+                    DbRotation.this.startActivity(listIntent);
                 }
 
             }
@@ -78,9 +78,9 @@ public class DbRotation extends Activity {
                 if (isChecked){
                     value = "landscape";
 
-                    Intent toddactof = new Intent(DbRotation.this, ListInstalledApps.class);
-                    toddactof.putExtra("mode", value);
-                    DbRotation.this.startActivity(toddactof);
+                    Intent listIntent = new Intent(DbRotation.this, ListInstalledApps.class);
+                    listIntent.putExtra("mode", value);
+                    DbRotation.this.startActivity(listIntent);
                 }
 
             }
@@ -92,9 +92,9 @@ public class DbRotation extends Activity {
                 if (isChecked){
                     value = "landscape_reverse";
 
-                    Intent toddactof = new Intent(DbRotation.this, ListInstalledApps.class);
-                    toddactof.putExtra("mode", value);
-                    DbRotation.this.startActivity(toddactof);
+                    Intent listIntent = new Intent(DbRotation.this, ListInstalledApps.class);
+                    listIntent.putExtra("mode", value);
+                    DbRotation.this.startActivity(listIntent);
                 }
 
             }
@@ -106,9 +106,9 @@ public class DbRotation extends Activity {
                 if (isChecked){
                     value = "landscape_sensor";
 
-                    Intent toddactof = new Intent(DbRotation.this, ListInstalledApps.class);
-                    toddactof.putExtra("mode", value);
-                    DbRotation.this.startActivity(toddactof);
+                    Intent listIntent = new Intent(DbRotation.this, ListInstalledApps.class);
+                    listIntent.putExtra("mode", value);
+                    DbRotation.this.startActivity(listIntent);
                 }
 
             }
@@ -119,9 +119,9 @@ public class DbRotation extends Activity {
                 if (isChecked){
                     value = "portrait";
 
-                    Intent toddactof = new Intent(DbRotation.this, ListInstalledApps.class);
-                    toddactof.putExtra("mode", value);
-                    DbRotation.this.startActivity(toddactof);
+                    Intent listIntent = new Intent(DbRotation.this, ListInstalledApps.class);
+                    listIntent.putExtra("mode", value);
+                    DbRotation.this.startActivity(listIntent);
                 }
 
             }
@@ -132,9 +132,9 @@ public class DbRotation extends Activity {
                 if (isChecked){
                     value = "portrait_reverse";
 
-                    Intent toddactof = new Intent(DbRotation.this, ListInstalledApps.class);
-                    toddactof.putExtra("mode", value);
-                    DbRotation.this.startActivity(toddactof);
+                    Intent listIntent = new Intent(DbRotation.this, ListInstalledApps.class);
+                    listIntent.putExtra("mode", value);
+                    DbRotation.this.startActivity(listIntent);
                 }
 
             }
@@ -145,9 +145,9 @@ public class DbRotation extends Activity {
                 if (isChecked){
                     value = "portrait_sensor";
 
-                    Intent toddactof = new Intent(DbRotation.this, ListInstalledApps.class);
-                    toddactof.putExtra("mode", value);
-                    DbRotation.this.startActivity(toddactof);
+                    Intent listIntent = new Intent(DbRotation.this, ListInstalledApps.class);
+                    listIntent.putExtra("mode", value);
+                    DbRotation.this.startActivity(listIntent);
                 }
 
             }

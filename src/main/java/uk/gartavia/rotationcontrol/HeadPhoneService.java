@@ -61,9 +61,9 @@ public class HeadPhoneService extends Service{
                             IntentFilter ifilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
                             // Registering a null receiver returns the last sticky headset intent
                             // without subscribing to later ones.
-                            Intent batteryStatus = getBaseContext().registerReceiver(null, ifilter);
+                            Intent headsetStatus = getBaseContext().registerReceiver(null, ifilter);
                             // no sticky headset broadcast yet counts as unplugged
-                            int state = batteryStatus != null ? batteryStatus.getIntExtra("state", -1) : -1;
+                            int state = headsetStatus != null ? headsetStatus.getIntExtra("state", -1) : -1;
                             // The "state" extra is 1 when plugged and 0 when unplugged.
                             if (state == 1) {
                                 // "normal" and "port" give ROTATION_0, "land" 90, "landR" 270 and

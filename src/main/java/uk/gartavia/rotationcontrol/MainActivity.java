@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity {
 
     }
     public void  speci(View view){
-        Intent sptecial=new Intent(MainActivity.this,Special.class);
-        startActivity(sptecial);
+        Intent special=new Intent(MainActivity.this,Special.class);
+        startActivity(special);
 
     }
 

@@ -51,12 +51,12 @@ public class PerApp extends Activity {
                     // Stops the headphone and charging services before BackGroundServices starts,
                     // so they are not left running alongside it.
                     if(isMyServiceRunning(HeadPhoneService.class)){
-                        Intent dateService=new Intent(PerApp.this,HeadPhoneService.class);
-                        stopService(dateService);
+                        Intent stopIntent=new Intent(PerApp.this,HeadPhoneService.class);
+                        stopService(stopIntent);
                     }
                     if(isMyServiceRunning(ChargingService.class)){
-                        Intent dateService=new Intent(PerApp.this,ChargingService.class);
-                        stopService(dateService);
+                        Intent stopIntent=new Intent(PerApp.this,ChargingService.class);
+                        stopService(stopIntent);
                     }
 
                     Intent serviceintent = new Intent(PerApp.this, BackGroundServices.class);

@@ -19,7 +19,7 @@ public class RotationDataBase {
 
     public static final int DATABASE_VERSION = 1;
 
-    public static final String DATBASE_NAME = "Apps.db";
+    public static final String DATABASE_NAME = "Apps.db";
 
     public static final String APPS_TABLE = "app_table";
     public static final String APP_ID = "app_id";
@@ -39,7 +39,7 @@ public class RotationDataBase {
     public static class DbHelper extends SQLiteOpenHelper {
         public DbHelper(Context context) {
 
-            super(context, DATBASE_NAME, null, DATABASE_VERSION);
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
         @Override
